@@ -1,0 +1,5 @@
+package com.selterix.allstars.jp;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
