@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -103,7 +104,7 @@ public class Selterix {
         Map<String, String> params = new HashMap<String, String>();
         try {
             params.put("version", String.valueOf(act.getPackageManager().getPackageInfo(act.getPackageName(), 0).versionCode));
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             DebugM.e("initSelterix : " + e.getMessage());
         }
         request(ServerUrl.URL_SDK, params, new Answer() {
