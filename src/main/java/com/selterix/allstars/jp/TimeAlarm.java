@@ -77,14 +77,16 @@ public class TimeAlarm extends BroadcastReceiver
 	public static void CancelAlarm(Context context, int requestCode)
 	{
 		Intent intent = new Intent(context, TimeAlarm.class);
-		// With flags 0 this returns a PendingIntent even if none was pending, so the null check
-		// rarely prevents a cancel.
+		// The same flags as when the alarm was scheduled find its PendingIntent (or make one, so
+		// the null check rarely prevents a cancel); cancelling it too lets the next alarm with
+		// this id carry its own extras.
 		PendingIntent p = PendingIntent.getBroadcast(context,
-				requestCode, intent, 0);
+				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 		if (p != null) {
 			AlarmManager am = (AlarmManager) context
 					.getSystemService(context.ALARM_SERVICE);
 			am.cancel(p);
+			p.cancel();
 		}
 	}
 }

@@ -30,7 +30,9 @@ public class TimeAlarmTest extends GameTestBase {
         activity.SendSDKMsg("LocalNotification", "{\"noti_id\":7,\"notikind\":\"Stamina\",\"notimsg\":\"Full\",\"firedate\":0}");
         assertEquals(0, alarms.getScheduledAlarms().size());
 
+        activity.SendSDKMsg("LocalNotification", "{\"noti_id\":8,\"notikind\":\"Stamina\",\"notimsg\":\"Half\",\"firedate\":90}");
         activity.SendSDKMsg("LocalNotification", "{\"noti_id\":8,\"notikind\":\"Stamina\",\"notimsg\":\"Full\",\"firedate\":60}");
+        assertEquals(1, alarms.getScheduledAlarms().size());
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
         ShadowLooper.idleMainLooper();
         Notification shown = shadowOf(notifications).getAllNotifications().get(0);
