@@ -483,6 +483,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
     {
         super.onPause();
         mUnityPlayer.pause();
+        unregisterReceiver(Selterix.getNetworkReceiver());
     }
         
     @Override protected void onResume()
@@ -490,7 +491,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
         super.onResume();
         mUnityPlayer.resume();
         
-        // Registers the network receiver on every resume.
+        // Registers the network receiver on every resume; onPause unregisters it.
         registerReceiver(Selterix.getNetworkReceiver(), Selterix.getIntentFilter());
 		
         mobileAppTracker.setReferralSources(this);

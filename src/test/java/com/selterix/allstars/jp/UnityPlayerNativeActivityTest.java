@@ -21,13 +21,16 @@ import com.tapjoy.TJActionRequest;
 import com.tapjoy.TJPlacementListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class UnityPlayerNativeActivityTest extends GameTestBase {
     @Test
@@ -193,7 +196,9 @@ public class UnityPlayerNativeActivityTest extends GameTestBase {
 
     @Test
     public void networkChangesReachTheGameAfterResume() throws Exception {
-        UnityPlayerNativeActivity activity = startActivity();
+        UnityPlayerNativeActivity activity = Robolectric.buildActivity(UnityPlayerNativeActivity.class)
+                .create().start().resume().pause().resume().get();
+        Play.settle();
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -201,7 +206,9 @@ public class UnityPlayerNativeActivityTest extends GameTestBase {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         ShadowLooper.idleMainLooper();
 
-        assertEquals(Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false"),
-                log("Unity").subList(log("Unity").size() - 2, log("Unity").size()));
+        // paused and resumed once, the game still hears each change once
+        List<String> network = new ArrayList<String>(log("Unity"));
+        network.retainAll(Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false"));
+        assertEquals(Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false"), network);
     }
 }
