@@ -207,8 +207,9 @@ public class UnityPlayerNativeActivityTest extends GameTestBase {
         ShadowLooper.idleMainLooper();
 
         // paused and resumed once, the game still hears each change once
+        List<String> eachOnce = Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false");
         List<String> network = new ArrayList<String>(log("Unity"));
-        network.retainAll(Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false"));
-        assertEquals(Arrays.asList("UnitySendMessage SelterixSDK Network true", "UnitySendMessage SelterixSDK Network false"), network);
+        network.retainAll(eachOnce);
+        assertEquals(eachOnce, network);
     }
 }
