@@ -23,8 +23,8 @@ public class SelterixInstallReceiver extends BroadcastReceiver
 		partyReceiver.onReceive(context, intent);
 
 		// TapJoy
-		InstallReferrerReceiver tabjoyInstall = new InstallReferrerReceiver();
-		tabjoyInstall.onReceive(context, intent);
+		InstallReferrerReceiver tapjoyInstall = new InstallReferrerReceiver();
+		tapjoyInstall.onReceive(context, intent);
 
 		// MAT
 		Tracker mat = new Tracker();

@@ -71,11 +71,11 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
 		UnityPlayer.UnitySendMessage(sObj, sMethod, sResult);
 	}
 	
-	private void RegisteLocalNotification(String sParams) 
+	private void RegisterLocalNotification(String sParams) 
 	{
 		Map<String, String> mData = JSONHelper.getMapFromString(sParams);
 
-		DebugM.i("RegisteLocalNotification");
+		DebugM.i("RegisterLocalNotification");
 		
 		// noti_id and firedate must be integer strings. A missing key or a non-numeric value
 		// throws from Integer.parseInt.
@@ -138,7 +138,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
 		
 		if(sCmd.equals("LocalNotification"))
 		{
-			RegisteLocalNotification(sParams);
+			RegisterLocalNotification(sParams);
 		}
 		else if(sCmd.equals("Track"))
 		{
@@ -161,10 +161,10 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
 			Map<String, String> mData = JSONHelper.getMapFromString(sParams);
 			
 			String sType = mData.get("type");
-			String sCatetory = mData.get("category");
+			String sCategory = mData.get("category");
 			String sName = mData.get("name"); 
 			
-			DebugM.i("Tapjoy-" + sType + ", " + sCatetory + ", " + sName);
+			DebugM.i("Tapjoy-" + sType + ", " + sCategory + ", " + sName);
 
 			if(sType.equals("Placement"))
 			{
@@ -176,7 +176,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
 			
 			if(sType.equals("CustomEvent"))
 			{	
-				Tapjoy.trackEvent(sCatetory, sName, "InGame", "Normal", 1);	
+				Tapjoy.trackEvent(sCategory, sName, "InGame", "Normal", 1);	
 			}
   			
 			if(sType.equals("CustomEventDetail"))
@@ -187,7 +187,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
 				String sParam2 = mData.get("param2");
 				long lnValue = Long.parseLong(mData.get("value"));
 
-				Tapjoy.trackEvent(sCatetory, sName, sParam1, sParam2, lnValue);	
+				Tapjoy.trackEvent(sCategory, sName, sParam1, sParam2, lnValue);	
 			}  
    			
 			if(sType.equals("UserId"))
@@ -339,14 +339,14 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
         		// When a request succeeds but has no content, the chain moves on to the next
         		// placement.
         		if (!placement.isContentAvailable()) {
-					tabjoyPlacementNext(placement.getName());
+					tapjoyPlacementNext(placement.getName());
         		}
         	}
 
         	@Override
         	public void onRequestFailure(TJPlacement placement, TJError error)
         	{
-        		tabjoyPlacementNext(placement.getName());
+        		tapjoyPlacementNext(placement.getName());
         	}
 
         	@Override
@@ -365,7 +365,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
         	@Override
         	public void onContentDismiss(TJPlacement placement)
         	{
-				tabjoyPlacementNext(placement.getName());
+				tapjoyPlacementNext(placement.getName());
         	}
         	
         	@Override
@@ -444,7 +444,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
      * Falls through the lobby placements in order: Lobby1, then Lobby2, then Lobby3. After Lobby3,
      * or for any other name, nothing further is requested.
      */
-    private void tabjoyPlacementNext(String placement)
+    private void tapjoyPlacementNext(String placement)
     {
 		if(placement.equals("Lobby1"))
 		{
