@@ -87,7 +87,7 @@ public class GCMIntentService extends GCMBaseIntentService
 				// PendingIntent a distinct request code so extras are not merged.
 				int requestID = (int) System.currentTimeMillis();
 				PendingIntent contentIntent = PendingIntent.getActivity(
-						(Context) context,
+						context,
 						requestID,
 						notificationIntent,
 						PendingIntent.FLAG_ONE_SHOT

@@ -84,7 +84,7 @@ public class TimeAlarm extends BroadcastReceiver
 				requestCode, intent, PendingIntent.FLAG_ONE_SHOT);
 		if (p != null) {
 			AlarmManager am = (AlarmManager) context
-					.getSystemService(context.ALARM_SERVICE);
+					.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(p);
 			p.cancel();
 		}
