@@ -281,7 +281,7 @@ public class UnityPlayerNativeActivity extends NativeActivity implements UnityMe
         setContentView(mUnityPlayer);
         mUnityPlayer.requestFocus();
         
-        Track.start(getApplicationContext(), 0, "YOUR_PARTYTRACK_APP_KEY");
+        Track.start(getApplicationContext(), Define.PARTY_TRACK_ID, "YOUR_PARTYTRACK_APP_KEY");
         Track.setDebugMode(Define.isPartyDebugMode);
         
         Hashtable<String, Object> connectFlags = new Hashtable<String, Object>();        
